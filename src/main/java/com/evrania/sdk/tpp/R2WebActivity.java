@@ -207,11 +207,23 @@ public class R2WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void handleSDKViewClose() {
+      reportPayResult(true);
       R2WebActivity.this.finish();
     }
     @JavascriptInterface
     public void handleSDKNavHide() {
       R2WebActivity.this.setR2TitleVisibility(false);
+    }
+  }
+
+  // The page closing itself ends the payment with the order it was given; leaving by back cancels it.
+  private void reportPayResult(boolean closedByPage) {
+    R2Callback<String> callback = mPayCallback;
+    mPayCallback = null;
+    if (callback != null && closedByPage) {
+      callback.onSuccess(mRoleInfo);
+    } else if (callback != null) {
+      callback.onCancel();
     }
   }
 
@@ -248,6 +260,7 @@ public class R2WebActivity extends BaseActivity {
       mWebView.goBack();
       return;
     }
+    reportPayResult(false);
     super.onBackPressed();
   }
 

@@ -3,7 +3,8 @@
  * access token and secret. Its helpers build the inputs for OAuth 1.0 request signing: a parameter
  * map with a fresh nonce and a timestamp in seconds, and OAuth-style percent encoding.
  * onPreExecute runs on the main thread before doInBackground, which reads its two inputs from the
- * execute arguments.
+ * execute arguments, signs the follow request for that URL and posts it, returning the answer's
+ * body, or null when the request fails.
  */
 package com.evrania.sdk.twitter;
 
@@ -11,11 +12,19 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Base64;
 
+import com.evrania.sdk.network.NetworkSender;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
     private Activity act;
@@ -24,6 +33,7 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
     private String twitterConsumerSecret;
     private String accessToken;
     private String accessTokenSecret;
+    private String url;
 
     public TwitterFollowerHelper(Activity act, String twitterId, String twitterConsumerKey, String twitterConsumerSecret,
                                  String accessToken, String accessTokenSecret) {
@@ -45,9 +55,14 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
         // execute must pass at least two strings, a Twitter id at index 0 and a URL at index 1, or
         // this throws ArrayIndexOutOfBoundsException.
         String fallowTwitterId = strings[0];
-        String url = strings[1];
+        url = strings[1];
 
-        return null;
+        try {
+            return NetworkSender.post(url, "POST", "user_id=" + percentEncode(twitterId) + "&follow=true", generateAuth());
+        } catch (IOException e) {
+            R2TwitterLog.e("follow failed: " + e);
+            return null;
+        }
     }
 
     private Map<String, String>generateAuthParameters() {
@@ -68,7 +83,7 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
         params.put("oauth_token", token);
         params.put("oauth_version", "1.0");
 
-        return null;
+        return params;
     }
 
     /**
@@ -107,7 +122,34 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
         }
     }
 
+    /**
+     * The Authorization header for a POST to url: the oauth_* parameters and their HMAC-SHA1
+     * signature over the method, the URL and all the sorted, percent-encoded parameters, keyed by
+     * the consumer secret and the token secret.
+     */
     private String generateAuth() {
-        return "";
+        TreeMap<String, String> params = new TreeMap<>(generateAuthParameters());
+        StringBuilder paramString = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            paramString.append(paramString.length() == 0 ? "" : "&")
+                    .append(percentEncode(param.getKey())).append('=').append(percentEncode(param.getValue()));
+        }
+        String base = "POST&" + percentEncode(url) + "&" + percentEncode(paramString.toString());
+        String signingKey = percentEncode(twitterConsumerSecret) + "&" + percentEncode(accessTokenSecret);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(signingKey.getBytes("UTF-8"), "HmacSHA1"));
+            params.put("oauth_signature", Base64.encodeToString(mac.doFinal(base.getBytes("UTF-8")), Base64.NO_WRAP));
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        StringBuilder header = new StringBuilder("OAuth ");
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getKey().startsWith("oauth_")) {
+                header.append(header.length() == 6 ? "" : ", ")
+                        .append(param.getKey()).append("=\"").append(percentEncode(param.getValue())).append('"');
+            }
+        }
+        return header.toString();
     }
 }

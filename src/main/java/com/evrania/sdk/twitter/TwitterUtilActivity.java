@@ -24,6 +24,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.twitter.callback.R2TwitterCallback;
 import com.evrania.sdk.twitter.entity.R2TwitterLoginResult;
+import com.evrania.sdk.twitter.util.R2TwitterCode;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
@@ -34,6 +35,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 
 public class TwitterUtilActivity extends Activity {
 
@@ -205,6 +207,21 @@ public class TwitterUtilActivity extends Activity {
     }
 
     private void doPostAppCard(Intent intent) {
+        Bundle data = intent.getBundleExtra(OPERATION_DATA);
+        try {
+            TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
+            if (session != null) {
+                Intent composer = new ComposerActivity.Builder(this).session(session)
+                        .image((Uri) data.getParcelable(FILEURI_APPCARD))
+                        .appCard(data.getString(GOOGLE_PLAY_ID), data.getString(IPHONE_ID), data.getString(IPAD_ID))
+                        .createIntent();
+                startActivityForResult(composer, APPCARD_REQUEST_CODE);
+                return;
+            }
+        } catch (IllegalStateException e) {
+            R2TwitterLog.e("Twitter is not initialised: " + e.getMessage());
+        }
+        doPostAppCardCallback(R2TwitterCode.POST_APPCARD_FAIL);
     }
 
     @Override
@@ -296,13 +313,14 @@ public class TwitterUtilActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         R2TwitterLog.d("TwitterUtilActivity onActivityResult() called, requestCode = " + requestCode + ", resultCode = " + resultCode);
         // A RESULT_OK result goes to the auth client while a login is in progress; otherwise an
-        // app-card request code is only logged.
+        // app-card request code reports the posted card.
         if (resultCode == RESULT_OK) {
             if (mTwitterAuthClient != null) {
                 R2TwitterLog.d("TwitterUtilActivity onActivityResult() called, for twitter login");
                 mTwitterAuthClient.onActivityResult(requestCode, resultCode, data);
             } else if (APPCARD_REQUEST_CODE == requestCode) {
                 R2TwitterLog.d("TwitterUtilActivity onActivityResult() called, for twitter appcard");
+                doPostAppCardCallback(R2TwitterCode.POST_APPCARD_SUCCESS);
             }
         } else if (resultCode == RESULT_CANCELED) {
             if (mTwitterAuthClient != null) {

@@ -1,0 +1,104 @@
+package com.evrania.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.evrania.sdk.common.utils.DeviceUtil;
+import com.evrania.sdk.common.utils.MetadataHelper;
+import com.evrania.sdk.entity.CurrentAccountInfo;
+import com.evrania.sdk.network.NetworkSender;
+import com.evrania.sdk.r2api.R2SDKAPI;
+import com.evrania.sdk.server.SdkServer;
+import com.evrania.sdk.twitter.TwitterUtilActivity;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** What a game does before using the SDK, on a stand-in server of its own, and the test's helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected static final String CONSUMER_KEY = "game-key";
+    protected static final String CONSUMER_SECRET = "game-secret";
+
+    protected Application app;
+    protected Activity activity;
+    protected SdkServer server;
+
+    @Before
+    public void setUpGame() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new SdkServer(0);
+        Bundle settings = new Bundle();
+        settings.putInt(MetadataHelper.GAME_ID, 77);
+        settings.putString(MetadataHelper.TWITTER_KEY, CONSUMER_KEY);
+        settings.putString(MetadataHelper.TWITTER_SECRET, CONSUMER_SECRET);
+        settings.putString(MetadataHelper.SERVER_URL, server.getUrl());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = settings;
+        R2SDKAPI.getInstance().init(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Each test's first click counts as a first click.
+        Field lastClick = DeviceUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void installTwitterApp() {
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = TwitterAuthClient.TWITTER_APP;
+        shadowOf(app.getPackageManager()).installPackage(twitter);
+    }
+
+    /** Runs the main looper until done holds, while the SDK's requests are answered. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        } while (!done.getAsBoolean());
+    }
+
+    /** Opens the TwitterUtilActivity the SDK started and gives the Twitter app's answer to it. */
+    protected TwitterUtilActivity answerTwitterLogin(int resultCode, long userId, String name) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        TwitterUtilActivity util = Robolectric.buildActivity(TwitterUtilActivity.class, started).setup().get();
+        Intent authorize = shadowOf(util).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "token-" + userId)
+                .putExtra(TwitterAuthClient.EXTRA_TOKEN_SECRET, "token-secret-" + userId)
+                .putExtra(TwitterAuthClient.EXTRA_USER_ID, userId)
+                .putExtra(TwitterAuthClient.EXTRA_SCREEN_NAME, name);
+        shadowOf(util).receiveResult(authorize, resultCode, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return util;
+    }
+
+    /** Logs in on the server as the game's other login paths would, and stores that account. */
+    protected CurrentAccountInfo storeServerAccount(String type, String uid) throws Exception {
+        String body = NetworkSender.post(server.getUrl() + "/login", "POST", "type=" + type + "&uid=" + uid, null);
+        CurrentAccountInfo account = new CurrentAccountInfo(new JSONObject(body).getJSONObject("data"));
+        CurrentAccountInfo.saveCurrentAccountInfo(app, account);
+        return account;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Twitter Kit, which no package registry here serves: only the members the SDK calls.
+ */
+package com.twitter.sdk.android.core;
+
+public class SessionManager<T> {
+
+    private volatile T activeSession;
+
+    public T getActiveSession() {
+        return activeSession;
+    }
+
+    public void setActiveSession(T session) {
+        activeSession = session;
+    }
+
+    public void clearActiveSession() {
+        activeSession = null;
+    }
+}
