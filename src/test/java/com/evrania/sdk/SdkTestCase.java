@@ -1,5 +1,6 @@
 package com.evrania.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,22 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.evrania.sdk.acct.AcctCallback;
+import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.entity.CurrentAccountInfo;
+import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
+import com.evrania.sdk.google.iab.entity.GoogleIabError;
 import com.evrania.sdk.network.NetworkSender;
 import com.evrania.sdk.r2api.R2SDKAPI;
+import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.server.SdkServer;
 import com.evrania.sdk.twitter.TwitterUtilActivity;
+import com.evrania.sdk.twitter.callback.R2TwitterCallback;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.json.JSONObject;
@@ -28,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What a game does before using the SDK, on a stand-in server of its own, and the test's helpers. */
@@ -53,10 +64,9 @@ public abstract class SdkTestCase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = settings;
         R2SDKAPI.getInstance().init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Each test's first click counts as a first click.
-        Field lastClick = DeviceUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = TwitterAuthClient.TWITTER_APP;
+        shadowOf(app.getPackageManager()).installPackage(twitter);
     }
 
     @After
@@ -64,10 +74,59 @@ public abstract class SdkTestCase {
         server.stop();
     }
 
-    protected void installTwitterApp() {
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = TwitterAuthClient.TWITTER_APP;
-        shadowOf(app.getPackageManager()).installPackage(twitter);
+    /** Clicks as a player would, after a pause longer than the double-click guard. */
+    protected static void clickAfterPause(View view) throws Exception {
+        Field lastClick = DeviceUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records what reaches each kind of SDK callback, as text. */
+    public static class Recorder<T> implements R2Callback<T>, R2APICallback<T>, R2TwitterCallback<T>,
+            GoogleIabCallback<T>, AcctCallback {
+        public final List<String> events = new ArrayList<>();
+        public T data;
+
+        public void onSuccess(T result) {
+            data = result;
+            events.add("success");
+        }
+
+        public void onCancel() {
+            events.add("cancel");
+        }
+
+        public void onError(R2Error error) {
+            events.add("error " + error.getCode());
+        }
+
+        public void onError(GoogleIabError error) {
+            events.add("error " + error.getCode());
+        }
+
+        public void onCompleted(int code, String msg, T result) {
+            data = result;
+            events.add(String.valueOf(code));
+        }
+
+        public void onCompleted(int code, T result) {
+            events.add(String.valueOf(code));
+        }
+
+        public void onCompleted(int code, String msg) {
+            events.add(code + " " + msg);
+        }
+
+        /** Waits for the outcome, checks that it is the only one, and returns it. */
+        public String awaitOne() throws InterruptedException {
+            await(() -> !events.isEmpty());
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, events.size());
+            return events.get(0);
+        }
     }
 
     /** Runs the main looper until done holds, while the SDK's requests are answered. */
