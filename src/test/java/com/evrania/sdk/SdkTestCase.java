@@ -56,14 +56,23 @@ public abstract class SdkTestCase {
     public void setUpGame() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new SdkServer(0);
+        giveSettings(app, server.getUrl());
+        installTwitterApp(app);
+        R2SDKAPI.getInstance().init(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The meta-data a game gives in its manifest. */
+    public static void giveSettings(Application app, String serverUrl) {
         Bundle settings = new Bundle();
         settings.putInt(MetadataHelper.GAME_ID, 77);
         settings.putString(MetadataHelper.TWITTER_KEY, CONSUMER_KEY);
         settings.putString(MetadataHelper.TWITTER_SECRET, CONSUMER_SECRET);
-        settings.putString(MetadataHelper.SERVER_URL, server.getUrl());
+        settings.putString(MetadataHelper.SERVER_URL, serverUrl);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = settings;
-        R2SDKAPI.getInstance().init(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public static void installTwitterApp(Application app) {
         PackageInfo twitter = new PackageInfo();
         twitter.packageName = TwitterAuthClient.TWITTER_APP;
         shadowOf(app.getPackageManager()).installPackage(twitter);
@@ -130,7 +139,7 @@ public abstract class SdkTestCase {
     }
 
     /** Runs the main looper until done holds, while the SDK's requests are answered. */
-    protected static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -139,8 +148,12 @@ public abstract class SdkTestCase {
         } while (!done.getAsBoolean());
     }
 
+    protected void answerTwitterLogin(int resultCode, long userId, String name) {
+        answerTwitterLogin(app, resultCode, userId, name);
+    }
+
     /** Opens the TwitterUtilActivity the SDK started and gives the Twitter app's answer to it. */
-    protected TwitterUtilActivity answerTwitterLogin(int resultCode, long userId, String name) {
+    public static void answerTwitterLogin(Application app, int resultCode, long userId, String name) {
         Intent started = shadowOf(app).getNextStartedActivity();
         TwitterUtilActivity util = Robolectric.buildActivity(TwitterUtilActivity.class, started).setup().get();
         Intent authorize = shadowOf(util).getNextStartedActivityForResult().intent;
@@ -150,7 +163,6 @@ public abstract class SdkTestCase {
                 .putExtra(TwitterAuthClient.EXTRA_SCREEN_NAME, name);
         shadowOf(util).receiveResult(authorize, resultCode, answer);
         shadowOf(Looper.getMainLooper()).idle();
-        return util;
     }
 
     /** Logs in on the server as the game's other login paths would, and stores that account. */
