@@ -37,7 +37,7 @@ public class NetworkSender {
             public void run() {
                 String body = null;
                 String reason = "";
-                for (int i = 0; i < Math.max(1, request.getRequestTimes()) && body == null; i++) {
+                for (int i = 0; i < request.getRequestTimes() && body == null; i++) {
                     try {
                         body = post(request.getUrl(), request.getMethod(), request.getParams(), null);
                     } catch (IOException e) {

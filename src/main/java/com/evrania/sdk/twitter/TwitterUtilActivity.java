@@ -59,8 +59,8 @@ public class TwitterUtilActivity extends Activity {
     private static final String IPAD_ID = "iPadId";
     private static final String FILEURI_APPCARD = "fileUri";
     /**
-     * Used only in onActivityResult, and an app-card result is recognised there only while
-     * mTwitterAuthClient is null.
+     * The composer's request code in doPostAppCard; in onActivityResult an app-card result is
+     * recognised only while mTwitterAuthClient is null.
      */
     private static final int APPCARD_REQUEST_CODE = 6666;
 
