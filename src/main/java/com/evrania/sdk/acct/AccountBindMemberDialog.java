@@ -24,7 +24,6 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
     private AcctCallback callback;
     private EditText emailEt;
     private EditText passwordEt;
-    private View bindBtn;
 
     public AccountBindMemberDialog(Activity activity, AcctCallback callback) {
         super(activity);
@@ -37,8 +36,7 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
         View view = inflateContent("rt_acct_bind_member_view");
         emailEt = (EditText) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_email_et"));
         passwordEt = (EditText) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_pwd_et"));
-        bindBtn = view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_bt"));
-        bindBtn.setOnClickListener(this);
+        view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_bt")).setOnClickListener(this);
     }
 
     @Override
