@@ -24,8 +24,7 @@ public class R2LoginWithTwitterAccountUid extends R2NewLoginWithThirdPartyUidBin
     @Override
     public void doThirdPartyLogin() {
         // This uses the application context, not the activity, to start the Twitter login.
-        // R2TwitterHelper.doLogin returns without calling back when the Twitter key or secret
-        // metadata is empty.
+        // R2TwitterHelper.doLogin calls onError when the Twitter key or secret metadata is empty.
         R2TwitterHelper.doLogin(mainActivity.getApplicationContext(), new R2Callback<R2TwitterLoginResult>() {
             @Override
             public void onSuccess(R2TwitterLoginResult result) {

@@ -1,10 +1,10 @@
 /*
  * Does the Twitter-side work behind the facade. Login reads the consumer key and secret through
  * MetadataHelper and, when both are present, opens TwitterUtilActivity with the caller's callback
- * for the result. Account bind and account switch both run through
- * TwitterAccountBindOrSwitchHelper, set up differently for each. Sharing goes to
- * TwitterShareHelper. logout clears the Twitter SDK's active session, and it also runs before
- * every bind or switch login.
+ * for the result; when either is missing, the callback gets an error. Account bind and account
+ * switch both run through TwitterAccountBindOrSwitchHelper, set up differently for each. Sharing
+ * goes to TwitterShareHelper. logout clears the Twitter SDK's active session, and it also runs
+ * before every bind or switch login.
  */
 package com.evrania.sdk.twitter;
 
@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
@@ -32,10 +33,11 @@ public class R2TwitterHelper {
         String key = getTwitterKey(context);
         String secret = getTwitterSecret(context);
 
-        // TextUtils.isEmpty treats null and "" alike. On this path the method only logs and
-        // returns, so the callback is never invoked.
+        // TextUtils.isEmpty treats null and "" alike. On this path the callback gets a login
+        // failure with the same code as TwitterUtilActivity's.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(secret)) {
             R2Logger.e("Twitter key or secret is null ");
+            callback.onError(new R2Error("-1001", "Twitter key or secret is null"));
             return;
         }
 

@@ -130,11 +130,18 @@ public class TwitterUtilActivity extends Activity {
         }
 
         // When DeviceUtil.isAnZhuang reports false for com.twitter.android, a centred toast shows
-        // the twitter_not_install_tip string and the activity finishes without calling any
-        // callback.
+        // the twitter_not_install_tip string, the login or app-card callback gets a failure and
+        // the activity finishes.
         if(!DeviceUtil.isAnZhuang(this, "com.twitter.android"))
         {
-            ToastUtil.toastInCenter(this, R2SDKAPI.getInstance().getString("twitter_not_install_tip"));
+            String tip = R2SDKAPI.getInstance().getString("twitter_not_install_tip");
+            ToastUtil.toastInCenter(this, tip);
+            int operation = intent.getIntExtra(OPERATION_TYPE, -1);
+            if (operation == OPERATION_LOGIN) {
+                doLoginOnFailed(tip);
+            } else if (operation == OPERATION_APPCARD) {
+                doPostAppCardCallback(R2TwitterCode.POST_APPCARD_FAIL);
+            }
             finish();
             return;
         }

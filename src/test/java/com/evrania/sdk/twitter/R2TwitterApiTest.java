@@ -89,7 +89,7 @@ public class R2TwitterApiTest extends SdkTestCase {
     }
 
     @Test
-    public void withoutTheTwitterAppLoginShowsTheTipAndFinishes() throws Exception {
+    public void withoutTheTwitterAppLoginAndAppCardShowTheTipAndFail() throws Exception {
         shadowOf(app.getPackageManager()).removePackage(TwitterAuthClient.TWITTER_APP);
         Recorder<ResponseLoginData> login = new Recorder<>();
         R2TwitterApi.doLogin(activity, login);
@@ -98,7 +98,12 @@ public class R2TwitterApiTest extends SdkTestCase {
 
         assertEquals("Please install the Twitter app first.", ShadowToast.getTextOfLatestToast());
         assertTrue(util.isFinishing());
-        assertTrue(login.events.isEmpty());
+        assertEquals("error -1001", login.awaitOne());
+
+        Recorder<String> card = new Recorder<>();
+        R2TwitterApi.doPostAppCard(app, null, "com.game", "123", "456", card);
+        Robolectric.buildActivity(TwitterUtilActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("-100", card.awaitOne());
     }
 
     @Test
