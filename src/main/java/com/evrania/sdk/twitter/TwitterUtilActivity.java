@@ -334,9 +334,13 @@ public class TwitterUtilActivity extends Activity {
                 // Abandons the pending authorization before cancel is reported.
                 mTwitterAuthClient.cancelAuthorize();
             }
-            // Any cancelled result, whatever its request code, reports through the login
-            // callback's onCancel when one is set.
-            doLoginOnCancel();
+            // A cancelled app card reports POST_APPCARD_FAIL; any other cancelled result reports
+            // through the login callback's onCancel when one is set.
+            if (mTwitterAuthClient == null && APPCARD_REQUEST_CODE == requestCode) {
+                doPostAppCardCallback(R2TwitterCode.POST_APPCARD_FAIL);
+            } else {
+                doLoginOnCancel();
+            }
         }
         // Runs for every result code, including codes other than OK and CANCELED, so the activity
         // always closes here.

@@ -138,6 +138,12 @@ public class R2TwitterApiTest extends SdkTestCase {
         shadowOf(util).receiveResult(composer, Activity.RESULT_OK, null);
 
         assertEquals("200", card.awaitOne());
+
+        Recorder<String> cancelled = new Recorder<>();
+        R2TwitterApi.doPostAppCard(app, null, "com.game", "123", "456", cancelled);
+        util = Robolectric.buildActivity(TwitterUtilActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(util).receiveResult(shadowOf(util).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("-100", cancelled.awaitOne());
     }
 
     @Test
