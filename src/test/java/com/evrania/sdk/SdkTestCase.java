@@ -152,10 +152,14 @@ public abstract class SdkTestCase {
         answerTwitterLogin(app, resultCode, userId, name);
     }
 
+    /** Opens the TwitterUtilActivity that the SDK started. */
+    public static TwitterUtilActivity openTwitterUtilActivity(Application app) {
+        return Robolectric.buildActivity(TwitterUtilActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     /** Opens the TwitterUtilActivity the SDK started and gives the Twitter app's answer to it. */
     public static void answerTwitterLogin(Application app, int resultCode, long userId, String name) {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        TwitterUtilActivity util = Robolectric.buildActivity(TwitterUtilActivity.class, started).setup().get();
+        TwitterUtilActivity util = openTwitterUtilActivity(app);
         Intent authorize = shadowOf(util).getNextStartedActivityForResult().intent;
         Intent answer = new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "token-" + userId)
                 .putExtra(TwitterAuthClient.EXTRA_TOKEN_SECRET, "token-secret-" + userId)

@@ -93,8 +93,7 @@ public class R2TwitterApiTest extends SdkTestCase {
         shadowOf(app.getPackageManager()).removePackage(TwitterAuthClient.TWITTER_APP);
         Recorder<ResponseLoginData> login = new Recorder<>();
         R2TwitterApi.doLogin(activity, login);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        TwitterUtilActivity util = Robolectric.buildActivity(TwitterUtilActivity.class, started).setup().get();
+        TwitterUtilActivity util = openTwitterUtilActivity(app);
 
         assertEquals("Please install the Twitter app first.", ShadowToast.getTextOfLatestToast());
         assertTrue(util.isFinishing());
@@ -102,7 +101,7 @@ public class R2TwitterApiTest extends SdkTestCase {
 
         Recorder<String> card = new Recorder<>();
         R2TwitterApi.doPostAppCard(app, null, "com.game", "123", "456", card);
-        Robolectric.buildActivity(TwitterUtilActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        openTwitterUtilActivity(app);
         assertEquals("-100", card.awaitOne());
     }
 
@@ -131,8 +130,7 @@ public class R2TwitterApiTest extends SdkTestCase {
         login(32, "carder");
         Recorder<String> card = new Recorder<>();
         R2TwitterApi.doPostAppCard(app, Uri.parse("content://img/2"), "com.game", "123", "456", card);
-        TwitterUtilActivity util = Robolectric.buildActivity(TwitterUtilActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        TwitterUtilActivity util = openTwitterUtilActivity(app);
         Intent composer = shadowOf(util).getNextStartedActivityForResult().intent;
         assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());
         shadowOf(util).receiveResult(composer, Activity.RESULT_OK, null);
@@ -141,7 +139,7 @@ public class R2TwitterApiTest extends SdkTestCase {
 
         Recorder<String> cancelled = new Recorder<>();
         R2TwitterApi.doPostAppCard(app, null, "com.game", "123", "456", cancelled);
-        util = Robolectric.buildActivity(TwitterUtilActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        util = openTwitterUtilActivity(app);
         shadowOf(util).receiveResult(shadowOf(util).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("-100", cancelled.awaitOne());
     }
