@@ -73,7 +73,7 @@ public class R2WebActivity extends BaseActivity {
     R2Logger.d(TAG,"当前浏览器的ua：" + ua + USER_AGENT + DeviceUtil.getAppVersionName(getBaseContext()));
 
     if (getJsCallJavaInterface() != null) {
-      mWebView.addJavascriptInterface(getJsCallJavaInterface(), "rtsdkobj");
+      mWebView.addJavascriptInterface(getJsCallJavaInterface(), INTERFACE_NAME);
     }
     mWebView.setWebViewClient(wvClient);
     mWebView.setWebChromeClient(wcClient);
