@@ -117,32 +117,32 @@ public class AccountManageDialog extends AcctBaseDialog implements
 
         tempId = ResourceIdUtil
                 .getId(mContext, "rt_account_manage_acct_icon_iv");
-        accountIv = (ImageView) manageRootLayout.findViewById(tempId);
+        accountIv = manageRootLayout.findViewById(tempId);
 
         tempId = ResourceIdUtil
                 .getId(mContext, "rt_account_manage_logged_tv");
-        loggedTv = (TextView) manageRootLayout.findViewById(tempId);
+        loggedTv = manageRootLayout.findViewById(tempId);
 
         tempId = ResourceIdUtil.getId(mContext, "rt_account_manage_nickname_tv");
-        nicknameTv = (TextView) manageRootLayout.findViewById(tempId);
+        nicknameTv = manageRootLayout.findViewById(tempId);
         // Hidden by default; only branches that find a nickname make it visible again.
         nicknameTv.setVisibility(View.GONE);
 
         tempId = ResourceIdUtil.getId(mContext, "rt_account_manage_uid_tv");
-        uidTv = (TextView) manageRootLayout.findViewById(tempId);
+        uidTv = manageRootLayout.findViewById(tempId);
 
         tempId = ResourceIdUtil.getId(mContext, "rt_account_manage_top_bt");
-        topBtn = (Button) manageRootLayout.findViewById(tempId);
+        topBtn = manageRootLayout.findViewById(tempId);
         topBtn.setOnClickListener(this);
 
         tempId = ResourceIdUtil.getId(mContext,
                 "rt_account_manage_middle_bt");
-        middleBtn = (Button) manageRootLayout.findViewById(tempId);
+        middleBtn = manageRootLayout.findViewById(tempId);
         middleBtn.setOnClickListener(this);
 
         tempId = ResourceIdUtil.getId(mContext,
                 "rt_account_manage_bottom_bt");
-        bottomBtn = (Button) manageRootLayout.findViewById(tempId);
+        bottomBtn = manageRootLayout.findViewById(tempId);
         bottomBtn.setOnClickListener(this);
 
         // Initialize the view

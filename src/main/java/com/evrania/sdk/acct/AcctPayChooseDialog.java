@@ -54,11 +54,11 @@ public class AcctPayChooseDialog extends AcctBaseDialog implements View.OnClickL
 
         rootRelativeLayout.addView(viewInfo);
 
-        mGpChoose = (CheckBox) findViewById(ResourceIdUtil.getId(mContext, "gp_choose_img"));
-        mThirdChoose = (CheckBox) findViewById(ResourceIdUtil.getId(mContext, "third_choose_img"));
-        mPayBtn = (Button) findViewById(ResourceIdUtil.getId(mContext, "rt_pay_bt"));
-        mGpImg = (ImageView) findViewById(ResourceIdUtil.getId(mContext, "gp_img"));
-        mThirdImg = (ImageView) findViewById(ResourceIdUtil.getId(mContext, "third_img"));
+        mGpChoose = findViewById(ResourceIdUtil.getId(mContext, "gp_choose_img"));
+        mThirdChoose = findViewById(ResourceIdUtil.getId(mContext, "third_choose_img"));
+        mPayBtn = findViewById(ResourceIdUtil.getId(mContext, "rt_pay_bt"));
+        mGpImg = findViewById(ResourceIdUtil.getId(mContext, "gp_img"));
+        mThirdImg = findViewById(ResourceIdUtil.getId(mContext, "third_img"));
 
         // With no close icon, the dialog ends through the pay button or the back key.
         hideCloseIcon();

@@ -32,7 +32,7 @@ public class TwitterShareHelper {
         mCallback = callback;
 
         try {
-            TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+            TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
             if (isLogin(session)) {
                 R2TwitterLog.d("Twitter is login in game, so can share sth");
@@ -43,7 +43,7 @@ public class TwitterShareHelper {
             }
 
         } catch (Exception e) {
-            // Any failure, such as an uninitialised SDK or a failed session cast, is reported as a
+            // Any failure, such as an uninitialised SDK, is reported as a
             // share failure.
             e.printStackTrace();
 

@@ -29,7 +29,6 @@ import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -181,13 +180,13 @@ public class TwitterUtilActivity extends Activity {
                 // null session, a null token or an empty token string counts as failure.
                 TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
-                if (session == null || session.getAuthToken() == null || TextUtils.isEmpty(((TwitterAuthToken) session.getAuthToken()).token)) {
+                if (session == null || session.getAuthToken() == null || TextUtils.isEmpty(session.getAuthToken().token)) {
                     R2TwitterLog.e("TwitterSession or token is null, so twitter login failed");
                     String msg = "TwitterSession or token is null";
                     doLoginOnFailed(msg);
                     return;
                 }
-                final String token = ((TwitterAuthToken) session.getAuthToken()).token;
+                final String token = session.getAuthToken().token;
                 // String concatenation turns the numeric user id into a string, e.g. 12345 becomes
                 // "12345".
                 final String uid = session.getUserId() + "";
