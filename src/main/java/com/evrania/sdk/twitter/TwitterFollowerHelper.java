@@ -67,20 +67,17 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
 
     private Map<String, String>generateAuthParameters() {
         Map<String, String> params = new HashMap<>();
-        String userId = twitterId;
-        String twitterKey = twitterConsumerKey;
         String nonce = generateOauthNonce();
         // Seconds since the epoch, with the remainder truncated: 5999 ms gives "5".
         String timestamp = System.currentTimeMillis()/1000 + "";
-        String token = accessToken;
 
-        params.put("user_id", userId);
+        params.put("user_id", twitterId);
         params.put("follow", "true");
-        params.put("oauth_consumer_key", twitterKey);
+        params.put("oauth_consumer_key", twitterConsumerKey);
         params.put("oauth_nonce", nonce);
         params.put("oauth_signature_method", "HMAC-SHA1");
         params.put("oauth_timestamp", timestamp);
-        params.put("oauth_token", token);
+        params.put("oauth_token", accessToken);
         params.put("oauth_version", "1.0");
 
         return params;

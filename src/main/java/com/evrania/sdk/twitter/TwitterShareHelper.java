@@ -28,7 +28,6 @@ public class TwitterShareHelper {
 
     public static void share(Activity activity, String text, Uri fileUri, R2TwitterCallback<Void> callback) {
 
-        mCallback = null;
         mCallback = callback;
 
         try {
