@@ -433,7 +433,7 @@ public class AccountManageDialog extends AcctBaseDialog implements
                 showUnbindTpAccountWarningDialog(); // prompt warning dialog
             } else if ("5".equalsIgnoreCase(account_type)) {
 
-                AcctCallback mCallback = new AcctCallback() {
+                AcctCallback bindCallback = new AcctCallback() {
 
                     @Override
                     public void onCompleted(int nReqCode, String szMsg) {
@@ -448,7 +448,7 @@ public class AccountManageDialog extends AcctBaseDialog implements
                 };
 
                 AccountBindDialog dialog = new AccountBindDialog(mActivity,
-                        mCallback);
+                        bindCallback);
                 hideParentRootView(true);
                 dialog.open();
             }

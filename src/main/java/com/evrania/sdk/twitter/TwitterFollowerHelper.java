@@ -54,7 +54,7 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
         // execute must pass at least two strings, a Twitter id at index 0 and a URL at index 1, or
         // this throws ArrayIndexOutOfBoundsException.
-        String fallowTwitterId = strings[0];
+        String followTwitterId = strings[0];
         url = strings[1];
 
         try {
@@ -113,9 +113,9 @@ public class TwitterFollowerHelper extends AsyncTask<String, Void, String> {
                     // OAuth encodes some characters differently:
                     .replace("+", "%20").replace("*", "%2A")
                     .replace("%7E", "~");
-        } catch (UnsupportedEncodingException wow) {
+        } catch (UnsupportedEncodingException e) {
             // Every Java platform must support UTF-8, so this branch is not expected to run.
-            throw new RuntimeException(wow.getMessage(), wow);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
