@@ -234,7 +234,7 @@ public class AccountManageDialog extends AcctBaseDialog implements
         String uidInfo = uidFixLabel + r2uid;
         uidTv.setText(uidInfo);
 
-        // Traced in order: "111" hides top and middle, leaving only logout; any other type except
+        // In order: "111" hides top and middle, leaving only logout; any other type except
         // "5" hides only the middle button when isVisibleGame is true; otherwise "5" and
         // unrecognised types get the bind text, while "2", "6" and "8" get the unbind text.
         if ("111".equalsIgnoreCase(account_type)) {

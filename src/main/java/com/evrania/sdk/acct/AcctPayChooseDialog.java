@@ -75,7 +75,7 @@ public class AcctPayChooseDialog extends AcctBaseDialog implements View.OnClickL
         mGpChoose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Trace: checking the Google box unchecks the web box, whose listener then calls
+                // Checking the Google box unchecks the web box, whose listener then calls
                 // setChecked(true) on the Google box; that box is already checked, so no further
                 // callback fires. Unchecking either box checks the other, so exactly one stays
                 // checked.
