@@ -34,8 +34,8 @@ public class AccountBindMemberDialog extends AcctBaseDialog implements View.OnCl
     @Override
     public void initCurrentView() {
         View view = inflateContent("rt_acct_bind_member_view");
-        emailEt = (EditText) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_email_et"));
-        passwordEt = (EditText) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_pwd_et"));
+        emailEt = view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_email_et"));
+        passwordEt = view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_pwd_et"));
         view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_bind_member_bt")).setOnClickListener(this);
     }
 

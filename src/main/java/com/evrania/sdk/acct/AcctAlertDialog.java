@@ -25,9 +25,9 @@ public class AcctAlertDialog extends AcctBaseDialog {
     @Override
     public void initCurrentView() {
         View view = inflateContent("rt_acct_alert_view");
-        msgTv = (TextView) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_alert_msg_tv"));
-        confirmBtn = (Button) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_alert_confirm_bt"));
-        cancelBtn = (Button) view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_alert_cancel_bt"));
+        msgTv = view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_alert_msg_tv"));
+        confirmBtn = view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_alert_confirm_bt"));
+        cancelBtn = view.findViewById(ResourceIdUtil.getId(mContext, "rt_acct_alert_cancel_bt"));
         hideCloseIcon();
     }
 

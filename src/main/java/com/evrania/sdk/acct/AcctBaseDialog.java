@@ -35,7 +35,7 @@ public abstract class AcctBaseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         frameView = LayoutInflater.from(activity).inflate(
                 ResourceIdUtil.getLayoutId(activity, "rt_acct_base_view"), null);
-        rootRelativeLayout = (RelativeLayout) frameView.findViewById(
+        rootRelativeLayout = frameView.findViewById(
                 ResourceIdUtil.getId(activity, "rt_acct_base_root_rl"));
         closeView = frameView.findViewById(ResourceIdUtil.getId(activity, "rt_acct_base_close_bt"));
         closeView.setOnClickListener(new View.OnClickListener() {
