@@ -128,6 +128,9 @@ public class TwitterUtilActivity extends Activity {
             return;
         }
 
+        // Defaults to -1 when the extra is missing, which falls to the default branch.
+        int operation = intent.getIntExtra(OPERATION_TYPE, -1);
+
         // When DeviceUtil.isAnZhuang reports false for com.twitter.android, a centred toast shows
         // the twitter_not_install_tip string, the login or app-card callback gets a failure and
         // the activity finishes.
@@ -135,7 +138,6 @@ public class TwitterUtilActivity extends Activity {
         {
             String tip = R2SDKAPI.getInstance().getString("twitter_not_install_tip");
             ToastUtil.toastInCenter(this, tip);
-            int operation = intent.getIntExtra(OPERATION_TYPE, -1);
             if (operation == OPERATION_LOGIN) {
                 doLoginOnFailed(tip);
             } else if (operation == OPERATION_APPCARD) {
@@ -145,8 +147,6 @@ public class TwitterUtilActivity extends Activity {
             return;
         }
 
-        // Defaults to -1 when the extra is missing, which falls to the default branch.
-        int operation = intent.getIntExtra(OPERATION_TYPE, -1);
         switch (operation) {
             case OPERATION_LOGIN:
                 doLogin(intent);
